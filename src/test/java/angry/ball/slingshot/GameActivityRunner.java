@@ -57,9 +57,10 @@ public class GameActivityRunner{
 		configurationInfo.reqGlEsVersion=0x20000;
 		shadowOf((ActivityManager)RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
 				.setDeviceConfigurationInfo(configurationInfo);
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource->new ShadowMediaPlayer.MediaInfo());
+		//music an hour long: the shadow's looping would pile up events at each end
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource->new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		
-		controller=Robolectric.buildActivity(GameActivity.class).create().start().resume();
+		controller=Robolectric.buildActivity(GameActivity.class).create().start().resume().visible();
 		activity=controller.get();
 		view=(GameSurfaceView)activity.findViewById(R.id.gameScreen);
 		renderer=(GL2GameSurfaceRenderer)view.getRenderer();
