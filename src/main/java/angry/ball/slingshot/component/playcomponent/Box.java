@@ -195,7 +195,7 @@ public class Box {
         	if(b2BodyUserData.isBoxHittedByBox){
         		b2BodyUserData.isBoxHittedByBox = false;
         		if(b2BodyUserData.boxHittedByBoxIntensity > 2.0f){
-        			sm.playSound(sm.ballHitBoxID, false,
+        			sm.playSound(sm.boxHitBoxID, false,
         					b2BodyUserData.boxHittedByBoxIntensity);
         		}
         		if(b2BodyUserData.boxHittedByBoxIntensity > 2.0f){
@@ -207,7 +207,7 @@ public class Box {
 			if (b2BodyUserData.isBoxHittedByBall) {
 				b2BodyUserData.isBoxHittedByBall = false;
 				if (b2BodyUserData.boxHittedByBallIntensity > 2.0f) {
-        			sm.playSound(sm.boxHitBoxID, false,
+        			sm.playSound(sm.ballHitBoxID, false,
         					b2BodyUserData.boxHittedByBallIntensity);
         		}
 				if(b2BodyUserData.boxHittedByBallIntensity > 2.0f){
