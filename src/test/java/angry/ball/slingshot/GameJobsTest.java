@@ -321,6 +321,21 @@ public class GameJobsTest{
 	}
 	
 	@Test
+	public void surfaceCreatedAgainReloadsTheTexturesOfScreenAndPopup(){
+		start(800, 480);
+		openLevel1();
+		tap(PAUSE);
+		int[] sling=(int[])field(field(game.renderer.playScreen, "slingShot"), "itextIDs");
+		int[] popup=(int[])field(field(game.renderer.levelTransitionPopup, "background"), "itextIDs");
+		int slingTexture=sling[0], popupTexture=popup[0];
+		game.renderer.onSurfaceCreated(null, null);
+		game.frame();
+		assertTrue("new textures in the new context", sling[0]!=slingTexture&&popup[0]!=popupTexture);
+		tap(POPUP_PLAY_OR_NEXT);
+		assertEquals(PlayScreen.LEVEL_STATUS_RUNNING, game.renderer.playScreen.getLevelStatus());
+	}
+	
+	@Test
 	public void touchesOnAnotherSurfaceSizeLandWhereTheyWouldOn800x480(){
 		start(1600, 960);
 		game.tap(PLAY[0]*2, PLAY[1]*2);

@@ -56,13 +56,24 @@ public class GameRulesTest{
 		return level;
 	}
 	
-	/** A PlayScreen of its own on the running game, updated frame by frame until the level finishes. */
-	PlayScreen play(LevelData level, int frames){
+	/** A PlayScreen of its own on the running game, with the level loaded. */
+	PlayScreen load(LevelData level){
 		PlayScreen play=new PlayScreen(game.renderer);
 		play.loadLevel(level);
+		return play;
+	}
+	
+	/** Updates the PlayScreen frame by frame while its level runs, for at most so many frames. */
+	static void update(PlayScreen play, int frames){
 		for (int i=0;i<frames&&play.getLevelStatus()==PlayScreen.LEVEL_STATUS_RUNNING;i++)
 			play.update();
-		return play;
+	}
+	
+	/** Pulls the slingshot from its centre at 145,187 to x, y and lets go. */
+	static void pull(PlayScreen play, float x, float y){
+		play.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 145, 187, 0));
+		play.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
+		play.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 	}
 	
 	@Test
@@ -72,7 +83,8 @@ public class GameRulesTest{
 		int[][] successStars={{0, 1, 2}, {-1, 0, 1}, {-2, -1, 0}, {-3, -2, -1}};
 		int[] stars={3, 2, 1, 0};
 		for (int i=0;i<stars.length;i++){
-			PlayScreen play=play(level(3, successStars[i], new BoxData[]{new BoxData(400, 389, 0)}, new PlatformData[0]), 200);
+			PlayScreen play=load(level(3, successStars[i], new BoxData[]{new BoxData(400, 389, 0)}, new PlatformData[0]));
+			update(play, 200);
 			assertEquals(PlayScreen.LEVEL_FINISH_STATUS_SUCCESS, play.getLevelFinishStatus());
 			assertEquals(stars[i], play.successStar);
 		}
@@ -82,18 +94,13 @@ public class GameRulesTest{
 	public void levelFailsOnlyWhenBallsAreGoneAndBoxesStandStill(){
 		game.start(800, 480);
 		//a box dropped from high onto a platform, and one ball shot out of the area by its left wall
-		PlayScreen play=new PlayScreen(game.renderer);
-		play.loadLevel(level(1, new int[]{1, 2, 3},
+		PlayScreen play=load(level(1, new int[]{1, 2, 3},
 				new BoxData[]{new BoxData(600, 0, 0)}, new PlatformData[]{new PlatformData(600, 300, 1)}));
-		play.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 145, 187, 0));
-		play.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 195, 237, 0));
-		play.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 195, 237, 0));
-		for (int i=0;i<60;i++)
-			play.update();
+		pull(play, 195, 237);
+		update(play, 60);
 		assertTrue("the ball is gone", ((List<?>)GameJobsTest.field(play, "ballsShooted")).isEmpty());
 		assertEquals("the box still falls", PlayScreen.LEVEL_STATUS_RUNNING, play.getLevelStatus());
-		for (int i=0;i<600&&play.getLevelStatus()==PlayScreen.LEVEL_STATUS_RUNNING;i++)
-			play.update();
+		update(play, 600);
 		assertEquals(PlayScreen.LEVEL_STATUS_FINISHED, play.getLevelStatus());
 		assertEquals(PlayScreen.LEVEL_FINISH_STATUS_FAILED, play.getLevelFinishStatus());
 	}
@@ -102,14 +109,10 @@ public class GameRulesTest{
 	public void ballHittingABoxPlaysTheBallHitBoxSound(){
 		game.start(800, 480);
 		//a box on a platform right in front of the slingshot, shot straight at
-		PlayScreen play=new PlayScreen(game.renderer);
-		play.loadLevel(level(1, new int[]{1, 2, 3},
+		PlayScreen play=load(level(1, new int[]{1, 2, 3},
 				new BoxData[]{new BoxData(300, 191, 0)}, new PlatformData[]{new PlatformData(300, 240, 1)}));
-		play.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 145, 187, 0));
-		play.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 70, 187, 0));
-		play.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 70, 187, 0));
-		for (int i=0;i<30;i++)
-			play.update();
+		pull(play, 70, 187);
+		update(play, 30);
 		ShadowSoundPool sounds=shadowOf((SoundPool)GameJobsTest.field(game.renderer.soundManager, "soundPool"));
 		assertTrue(sounds.wasResourcePlayed(R.raw.ball_hit_box_sound));
 		assertFalse("no box hit another", sounds.wasResourcePlayed(R.raw.box_hit_box_sound));
