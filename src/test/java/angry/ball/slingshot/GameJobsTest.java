@@ -132,6 +132,8 @@ public class GameJobsTest{
 	@Test
 	public void startLeadsToLevelSelectionAndCreditsAndBack(){
 		start(800, 480);
+		game.tap(505, 220);
+		assertNotNull("just beside Play", game.renderer.startScreen);
 		tap(PLAY);
 		assertNotNull(game.renderer.levelSelectionScreen);
 		game.back();

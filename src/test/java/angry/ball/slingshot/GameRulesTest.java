@@ -11,6 +11,7 @@ import android.graphics.PointF;
 import android.media.SoundPool;
 import android.view.MotionEvent;
 
+import angry.ball.slingshot.component.playcomponent.Ball;
 import angry.ball.slingshot.component.playcomponent.SlingShot;
 import angry.ball.slingshot.data.BallData;
 import angry.ball.slingshot.data.BoxData;
@@ -18,6 +19,7 @@ import angry.ball.slingshot.data.DataSource;
 import angry.ball.slingshot.data.LevelData;
 import angry.ball.slingshot.data.PlatformData;
 import angry.ball.slingshot.data.SlingShotData;
+import angry.ball.slingshot.data.TreeData;
 import angry.ball.slingshot.screen.LevelSelectionScreen;
 import angry.ball.slingshot.screen.PlayScreen;
 
@@ -116,6 +118,21 @@ public class GameRulesTest{
 		ShadowSoundPool sounds=shadowOf((SoundPool)GameJobsTest.field(game.renderer.soundManager, "soundPool"));
 		assertTrue(sounds.wasResourcePlayed(R.raw.ball_hit_box_sound));
 		assertFalse("no box hit another", sounds.wasResourcePlayed(R.raw.box_hit_box_sound));
+	}
+	
+	@Test
+	public void treeStopsTheBall(){
+		game.start(800, 480);
+		LevelData level=level(1, new int[]{1, 2, 3},
+				new BoxData[]{new BoxData(600, 191, 0)}, new PlatformData[]{new PlatformData(600, 240, 1)});
+		level.trees=new TreeData[]{new TreeData(300, 187, 1)};
+		PlayScreen play=load(level);
+		pull(play, 70, 187);
+		update(play, 30);
+		Ball ball=(Ball)((List<?>)GameJobsTest.field(play, "ballsShooted")).get(0);
+		assertTrue("the ball stays before the tree", ball.position.x<300);
+		ShadowSoundPool sounds=shadowOf((SoundPool)GameJobsTest.field(game.renderer.soundManager, "soundPool"));
+		assertTrue("it hit a hard surface", sounds.wasResourcePlayed(R.raw.ball_hit_platform_sound));
 	}
 	
 	@Test
