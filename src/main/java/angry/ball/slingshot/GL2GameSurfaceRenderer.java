@@ -198,11 +198,8 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer{
 			}
 		}else if (creditScreen!=null){
 			creditScreen.update();
-			if (creditScreen.isBackButtonPressed){
-				creditScreen.destroy();
-				creditScreen=null;
-				showStartScreen();
-			}
+			if (creditScreen.isBackButtonPressed)
+				leaveCredits();
 		}else if (playScreen!=null)
 			updatePlay();
 		else if (leavingScreen!=null)
@@ -244,19 +241,14 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer{
 		}
 		if (levelTransitionPopup!=null){
 			levelTransitionPopup.update();
-			if (levelTransitionPopup.isPlayButtonClicked){
-				closeLevelTransitionPopup();
-				playScreen.resume();
-				Log.d(TAG, "Screen: PlayScreen resumed");
-			}else if (levelTransitionPopup.isHelpButtonClicked){
+			if (levelTransitionPopup.isPlayButtonClicked)
+				resumeLevel();
+			else if (levelTransitionPopup.isHelpButtonClicked){
 				helpPopup=new HelpPopup(this);
 				Log.d(TAG, "Popup: HelpPopup");
-			}else if (levelTransitionPopup.isLevelButtonClicked){
-				closeLevelTransitionPopup();
-				playScreen.destroy();
-				playScreen=null;
-				showLevelSelection();
-			}else if (levelTransitionPopup.isRestartButtonClicked){
+			}else if (levelTransitionPopup.isLevelButtonClicked)
+				leaveLevel();
+			else if (levelTransitionPopup.isRestartButtonClicked){
 				closeLevelTransitionPopup();
 				loadLevel(levelIndex);
 			}else if (levelTransitionPopup.isNextButtonClicked){
@@ -315,26 +307,18 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer{
 		}else if (levelSelectionScreen!=null){
 			destroyLevelSelection();
 			showStartScreen();
-		}else if (creditScreen!=null){
-			creditScreen.destroy();
-			creditScreen=null;
-			showStartScreen();
-		}else if (playScreen!=null){
+		}else if (creditScreen!=null)
+			leaveCredits();
+		else if (playScreen!=null){
 			if (helpPopup!=null)
 				closeHelpPopup();
 			else if (levelTransitionPopup==null){
 				if (playScreen.getLevelStatus()==PlayScreen.LEVEL_STATUS_RUNNING)
 					playScreen.pause();
-			}else if (levelTransitionPopup.getType()==LevelTransitionPopup.TYPE_PAUSED){
-				closeLevelTransitionPopup();
-				playScreen.resume();
-				Log.d(TAG, "Screen: PlayScreen resumed");
-			}else{
-				closeLevelTransitionPopup();
-				playScreen.destroy();
-				playScreen=null;
-				showLevelSelection();
-			}
+			}else if (levelTransitionPopup.getType()==LevelTransitionPopup.TYPE_PAUSED)
+				resumeLevel();
+			else
+				leaveLevel();
 		}
 	}
 	
@@ -377,6 +361,27 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer{
 		levelIndex=index;
 		playScreen.loadLevel(dataSource.levels[index]);
 		Log.d(TAG, "Screen: PlayScreen, level "+(index+1));
+	}
+	
+	private void leaveCredits(){
+		creditScreen.destroy();
+		creditScreen=null;
+		showStartScreen();
+	}
+	
+	/** The paused popup's way back: the level goes on. */
+	private void resumeLevel(){
+		closeLevelTransitionPopup();
+		playScreen.resume();
+		Log.d(TAG, "Screen: PlayScreen resumed");
+	}
+	
+	/** The level popups' level button: back to level selection. */
+	private void leaveLevel(){
+		closeLevelTransitionPopup();
+		playScreen.destroy();
+		playScreen=null;
+		showLevelSelection();
 	}
 	
 	private void showLevelTransitionPopup(int type, int star){
