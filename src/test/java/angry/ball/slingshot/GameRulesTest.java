@@ -108,6 +108,19 @@ public class GameRulesTest{
 	}
 	
 	@Test
+	public void levelEndsWhenBoxesAndBallsLeaveTheAreaSidewaysBelowTheTop(){
+		game.start(800, 480);
+		game.play("tap 600 220; tap 144 84; frames 20");
+		//strong, nearly flat shots knock the boxes, then balls, past the right end of the ground at y 120-300
+		for (int frame=0;frame<1600&&game.renderer.levelTransitionPopup==null;frame++){
+			if (frame%400==0)
+				game.drag(145, 187, 70, 192);
+			game.frame();
+		}
+		assertNotNull("the success or failure popup", game.renderer.levelTransitionPopup);
+	}
+	
+	@Test
 	public void ballHittingABoxPlaysTheBallHitBoxSound(){
 		game.start(800, 480);
 		//a box on a platform right in front of the slingshot, shot straight at
