@@ -536,8 +536,9 @@ public class PlayScreen {
             updateBackgroundScale();
             
             // keep the focus point in place while zooming
-            float xDiff = detector.getFocusX() - poRegPoint.x;
-    		float yDiff = detector.getFocusY() - poRegPoint.y;
+            PointF focus = renderer.getScaledTouchLocation(detector.getFocusX(), detector.getFocusY());
+            float xDiff = focus.x - poRegPoint.x;
+    		float yDiff = focus.y - poRegPoint.y;
     		float scaleFactor = poScale / lastPoScale;
     		float newX = poRegPoint.x + (xDiff - (xDiff * scaleFactor));
     		float newY = poRegPoint.y + (yDiff - (yDiff * scaleFactor));
