@@ -48,6 +48,7 @@ public class HelpPopup
 		// Reload Screen Components Texture
 		trBackground.loadTexture(GL2renderer);
 		background.loadTexture(GL2renderer);
+		helpAnimation.loadTexture(GL2renderer);
 	}
 	// TEXTURE RELATED METHODS END
 	

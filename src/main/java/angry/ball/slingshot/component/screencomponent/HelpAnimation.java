@@ -38,6 +38,11 @@ public class HelpAnimation
 		itextIDs[0] = OpenGLUtils.LoadResourceTexture(renderer, R.drawable.help_hand);
 	}
 	
+	public void loadTexture(GL2GameSurfaceRenderer renderer)
+	{
+		itextIDs[0] = OpenGLUtils.LoadResourceTexture(renderer, R.drawable.help_hand);
+	}
+	
 	/** Advances the animation a frame, looping at its end. */
 	public void update()
 	{
