@@ -1,5 +1,6 @@
 package angry.ball.slingshot.screen;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.net.Uri;
@@ -85,7 +86,14 @@ public class FullScreenAdPopup
 				}
 			}
 			Intent i = new Intent(Intent.ACTION_VIEW, marketUri);
-			renderer.context.startActivity(i);
+			try
+			{
+				renderer.context.startActivity(i);
+			}
+			catch(ActivityNotFoundException e)
+			{
+				// no app here opens the store link: the popup stays
+			}
 		}
 	}
 	// GAME STATUS UPDATE METHODS END

@@ -1,5 +1,6 @@
 package angry.ball.slingshot.screen;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.net.Uri;
@@ -82,7 +83,11 @@ public class StartScreen {
             moreGamesButton.update();
             Uri uri = Uri.parse("market://search?q=pub:examplestudio");
             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-            renderer.context.startActivity(goToMarket);
+            try {
+                renderer.context.startActivity(goToMarket);
+            } catch (ActivityNotFoundException e) {
+                // no app here opens the store link: the game goes on
+            }
         }
 
         if (soundButton.getIsStateChanged()) {
