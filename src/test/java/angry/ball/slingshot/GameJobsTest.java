@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -160,6 +162,18 @@ public class GameJobsTest{
 		assertNotNull(game.renderer.fullScreenAdPopup);
 		tap(AD_DOWNLOAD);
 		assertEquals("market://details?id=angry.ball.slingshot", nextIntentData());
+	}
+	
+	@Test
+	public void storeLinksWithNoAppForThemLeaveTheGameRunning(){
+		start(800, 480);
+		shadowOf(game.activity.getApplication()).checkActivities(true);
+		tap(MORE_GAMES);
+		assertNotNull(game.renderer.startScreen);
+		game.back();
+		tap(QUIT_YES);
+		tap(AD_DOWNLOAD);
+		assertNotNull(game.renderer.fullScreenAdPopup);
 	}
 	
 	@Test
@@ -327,12 +341,16 @@ public class GameJobsTest{
 		start(800, 480);
 		openLevel1();
 		tap(PAUSE);
+		tap(POPUP_HELP);
 		int[] sling=(int[])field(field(game.renderer.playScreen, "slingShot"), "itextIDs");
 		int[] popup=(int[])field(field(game.renderer.levelTransitionPopup, "background"), "itextIDs");
-		int slingTexture=sling[0], popupTexture=popup[0];
+		int[] help=(int[])field(field(game.renderer.helpPopup, "helpAnimation"), "itextIDs");
+		int slingTexture=sling[0], popupTexture=popup[0], helpTexture=help[0];
 		game.renderer.onSurfaceCreated(null, null);
 		game.frame();
-		assertTrue("new textures in the new context", sling[0]!=slingTexture&&popup[0]!=popupTexture);
+		assertTrue("new textures in the new context",
+				sling[0]!=slingTexture&&popup[0]!=popupTexture&&help[0]!=helpTexture);
+		tap(HELP_OK);
 		tap(POPUP_PLAY_OR_NEXT);
 		assertEquals(PlayScreen.LEVEL_STATUS_RUNNING, game.renderer.playScreen.getLevelStatus());
 	}
@@ -347,5 +365,37 @@ public class GameJobsTest{
 		assertEquals(LevelTransitionPopup.TYPE_PAUSED, game.renderer.levelTransitionPopup.getType());
 		game.tap(POPUP_PLAY_OR_NEXT[0]*2, POPUP_PLAY_OR_NEXT[1]*2);
 		assertNull(game.renderer.levelTransitionPopup);
+		
+		//a pinch on level 2, which zooms: the level's point between the fingers, at 200 on the 800 px screen, stays there
+		game.renderer.dataSource.saveLastOpenLevelIndex(1);
+		game.back();
+		game.tap(POPUP_LEVEL[0]*2, POPUP_LEVEL[1]*2);
+		game.tap(LEVEL_2[0]*2, LEVEL_2[1]*2);
+		game.frames(5);
+		float levelX=(200-PlayScreen.poRegPoint.x)/PlayScreen.poScale;
+		game.touch(MotionEvent.ACTION_DOWN, 300, 200);
+		twoFingers(MotionEvent.ACTION_POINTER_DOWN|1<<MotionEvent.ACTION_POINTER_INDEX_SHIFT, 300, 500);
+		for (int spread=20;spread<=280;spread+=20)
+			twoFingers(MotionEvent.ACTION_MOVE, 300-spread, 500+spread);
+		twoFingers(MotionEvent.ACTION_POINTER_UP|1<<MotionEvent.ACTION_POINTER_INDEX_SHIFT, 20, 780);
+		game.touch(MotionEvent.ACTION_UP, 20, 200);
+		assertEquals("zoomed in to the full size", 1, PlayScreen.poScale, 0.001f);
+		assertEquals(levelX, (200-PlayScreen.poRegPoint.x)/PlayScreen.poScale, 1);
+	}
+	
+	/** A touch event of two fingers at x1 and x2 on the surface's line y=200, then a frame. */
+	void twoFingers(int action, float x1, float x2){
+		MotionEvent.PointerProperties[] fingers={new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+		MotionEvent.PointerCoords[] places={new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+		fingers[0].id=0;
+		fingers[1].id=1;
+		places[0].x=x1;
+		places[1].x=x2;
+		places[0].y=places[1].y=200;
+		long now=SystemClock.uptimeMillis();
+		MotionEvent event=MotionEvent.obtain(now, now, action, 2, fingers, places, 0, 0, 1, 1, 0, 0, 0, 0);
+		game.view.dispatchTouchEvent(event);
+		event.recycle();
+		game.frame();
 	}
 }
