@@ -144,12 +144,20 @@ public class GameActivity extends Activity{
 	@Override
 	protected void onResume(){
 		super.onResume();
+		adView.resume();
 		gameSurfaceView.onResume();
 	}
 	
 	@Override
 	protected void onPause(){
+		adView.pause();
 		super.onPause();
 		gameSurfaceView.onPause();
+	}
+	
+	@Override
+	protected void onDestroy(){
+		adView.destroy();
+		super.onDestroy();
 	}
 }

@@ -23,4 +23,14 @@ public class AdView extends View {
 	/** Nothing loads without an ad network: the listener hears nothing and the banner stays empty. */
 	public void loadAd(AdRequest request) {
 	}
+
+	/** Pausing, resuming and destroying the banner: with nothing loaded there is nothing to hold or refresh. */
+	public void pause() {
+	}
+
+	public void resume() {
+	}
+
+	public void destroy() {
+	}
 }
