@@ -52,6 +52,9 @@ public class SoundManager {
         ((GameActivity) renderer.context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // switched off, or another track asked for, before this ran
+                if (curBackgroundSoundID != resourceID || mediaPlayer != null)
+                    return;
                 mediaPlayer = MediaPlayer.create(renderer.context,
                         resourceID);
 
@@ -61,11 +64,11 @@ public class SoundManager {
     }
 
     public void stopBackgroundSound() {
+        curBackgroundSoundID = -1;
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
-            curBackgroundSoundID = -1;
         }
     }
 
