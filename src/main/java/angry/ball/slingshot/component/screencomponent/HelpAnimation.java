@@ -35,7 +35,7 @@ public class HelpAnimation
 		this.position = position;
 		vertexBuffer = OpenGLUtils.makeQuad(-64, -64, 0, 0);
 		drawListBuffer = OpenGLUtils.makeQuadDrawList();
-		itextIDs[0] = OpenGLUtils.LoadResourceTexture(renderer, R.drawable.help_hand);
+		loadTexture(renderer);
 	}
 	
 	public void loadTexture(GL2GameSurfaceRenderer renderer)
