@@ -126,7 +126,7 @@ public class GameActivity extends Activity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		boolean result;
-		if(Build.VERSION.SDK_INT<5&&keyCode==KeyEvent.KEYCODE_BACK
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.ECLAIR&&keyCode==KeyEvent.KEYCODE_BACK
 				&&event.getRepeatCount()==0){
 			onBackPressed();
 			result=true;

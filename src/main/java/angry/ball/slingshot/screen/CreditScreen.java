@@ -36,8 +36,8 @@ public class CreditScreen
 		renderer = GL2renderer;
 		
 		// Create All Components
-		background = new Background(GL2renderer, 0, new PointF(0, 0), R.drawable.credit_background, 1.0f);
-		backButton = new NormalButton(GL2renderer, 2, new PointF(20, 400), R.drawable.back_button);
+		background = new Background(GL2renderer, Background.TYPE_OTHER_SCREEN, new PointF(0, 0), R.drawable.credit_background, 1.0f);
+		backButton = new NormalButton(GL2renderer, NormalButton.TYPE_BIG, new PointF(20, 400), R.drawable.back_button);
 		creditDetails = new CreditDetails(GL2renderer, new PointF(144, 176));
 	}
 	

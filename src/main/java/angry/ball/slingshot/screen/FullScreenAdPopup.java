@@ -45,7 +45,7 @@ public class FullScreenAdPopup
 		{
 			case TYPE_MARBLES_DYNAMIC:
 			{
-				background = new Background(GL2renderer, 0, position, R.drawable.ad_marbles_dynamic, 1.0f);
+				background = new Background(GL2renderer, Background.TYPE_OTHER_SCREEN, position, R.drawable.ad_marbles_dynamic, 1.0f);
 				closeButton = new InvisibleButton(GL2renderer, new PointF(position.x + 715, position.y + 4), new PointF(80, 80));
 				downloadButton = new InvisibleButton(GL2renderer, new PointF(position.x + 186, position.y + 377), new PointF(430, 100));
 				break;

@@ -34,8 +34,8 @@ public class HelpPopup
 		renderer = GL2renderer;
 		
 		// Create All Components
-		trBackground = new Background(GL2renderer, 0, new PointF(0, 0), R.drawable.transparent_cover, 1.0f);
-		background = new Background(GL2renderer, 1, position, R.drawable.help_popup_bg, 1.0f);
+		trBackground = new Background(GL2renderer, Background.TYPE_OTHER_SCREEN, new PointF(0, 0), R.drawable.transparent_cover, 1.0f);
+		background = new Background(GL2renderer, Background.TYPE_POPUP, position, R.drawable.help_popup_bg, 1.0f);
 		okButton = new InvisibleButton(GL2renderer, new PointF(position.x + 312, position.y + 192), new PointF(70, 70));
 		helpAnimation = new HelpAnimation(GL2renderer, new PointF(position.x + 0, position.y + 27));
 		

@@ -28,7 +28,7 @@ public class LeavingScreen
 		renderer = GL2renderer;
 		
 		// Create All Components
-		background = new Background(GL2renderer, 0, new PointF(0, 0), R.drawable.leaving_screen_bg, 1.0f);
+		background = new Background(GL2renderer, Background.TYPE_OTHER_SCREEN, new PointF(0, 0), R.drawable.leaving_screen_bg, 1.0f);
 	}
 	
 	// TEXTURE RELATED METHODS START

@@ -48,8 +48,8 @@ public class LevelSelectionScreen
 		renderer = GL2renderer;
 		
 		// Create All Components
-		background = new Background(GL2renderer, 0, new PointF(0, 0), R.drawable.level_selection_background, 1.0f);
-		backButton = new NormalButton(GL2renderer, 2, new PointF(20, 400), R.drawable.back_button);
+		background = new Background(GL2renderer, Background.TYPE_OTHER_SCREEN, new PointF(0, 0), R.drawable.level_selection_background, 1.0f);
+		backButton = new NormalButton(GL2renderer, NormalButton.TYPE_BIG, new PointF(20, 400), R.drawable.back_button);
 		
 		thumbHolderPos.x = PAGE_POS.x;
 		thumbHolderPos.y = PAGE_POS.y;
@@ -255,7 +255,7 @@ public class LevelSelectionScreen
 		}
 		float[] start = {thumbHolderPos.x};
 		float[] end = {PAGE_POS.x - (pageIndex * 800)};
-		thumbHolderTween = new Tween(start, end, 100, 0);
+		thumbHolderTween = new Tween(start, end, 100, Tween.TYPE_NORMAL);
 		return pageChangeInvoked;
 	}
 	// USER INPUT HANDLING METHODS END

@@ -57,7 +57,7 @@ public class LevelTransitionPopup {
 		this.type = type;
 		trBackground = new Background(
 				renderer, 
-				0,
+				Background.TYPE_OTHER_SCREEN,
 				new PointF(0, 0), //position
 				R.drawable.transparent_cover, 
 				1f);
@@ -66,7 +66,7 @@ public class LevelTransitionPopup {
 
 		case TYPE_SUCCEEDED:
 			background = new Background(renderer,
-					1,
+					Background.TYPE_POPUP,
 					new PointF(position.x, position.y), //position
 					R.drawable.popup_level_completed_bg, 
 					1f);
@@ -99,7 +99,7 @@ public class LevelTransitionPopup {
 			
 		case TYPE_FAILED:
 			background = new Background(renderer,
-					1,
+					Background.TYPE_POPUP,
 					new PointF(position.x, position.y), //position
 					R.drawable.popup_level_failed_bg, 
 					1f);
@@ -113,7 +113,7 @@ public class LevelTransitionPopup {
 
 		case TYPE_PAUSED:
 			background = new Background(renderer,
-					1,
+					Background.TYPE_POPUP,
 					new PointF(position.x, position.y), //position
 					R.drawable.popup_level_paused_bg, 
 					1f);
@@ -127,11 +127,11 @@ public class LevelTransitionPopup {
 					new PointF(position.x + 355, position.y + 168), //position
 					R.drawable.play_button);
 			helpButton = new NormalButton(renderer,
-					1,
+					NormalButton.TYPE_SMALL,
 					new PointF(position.x + 182, position.y + 105), //position
 					R.drawable.help_button);
 			soundButton = new OnOffButton(renderer, 
-					1,
+					OnOffButton.TYPE_SMALL,
 					new PointF(position.x + 272, position.y + 105), //position
 					renderer.dataSource.getIsSoundOn(),
 					R.drawable.sound_on_small_button,

@@ -25,6 +25,7 @@ import angry.ball.slingshot.data.BoxData;
 import angry.ball.slingshot.data.LevelData;
 import angry.ball.slingshot.data.PlatformData;
 import angry.ball.slingshot.data.TreeData;
+import angry.ball.slingshot.sound.SoundManager;
 import angry.ball.slingshot.uitls.Tween;
 
 import java.util.ArrayList;
@@ -119,7 +120,7 @@ public class PlayScreen {
 			
 		this.slingShot = new SlingShot(renderer, new PointF(0, 0), this.box2Dworld);
 		
-		this.pauseButton = new NormalButton(renderer, 2, new PointF(718, 10), R.drawable.pause_button);
+		this.pauseButton = new NormalButton(renderer, NormalButton.TYPE_BIG, new PointF(718, 10), R.drawable.pause_button);
 
 		final GL2GameSurfaceRenderer r = renderer;
 		// the gesture detector has to be created on the UI thread
@@ -129,7 +130,7 @@ public class PlayScreen {
 		    }
 		});
 		
-		renderer.soundManager.loadSounds(3);
+		renderer.soundManager.loadSounds(SoundManager.SOUND_GROUP_PLAY);
 	}
 	
 	public boolean getEnabled() {
@@ -307,7 +308,7 @@ public class PlayScreen {
 			for (int i=0; i<this.ballsShooted.size(); i++) {
 				Ball b = (Ball)this.ballsShooted.get(i);
 				b.update(this.renderer.soundManager);
-				if (b.phase == 3) {
+				if (b.phase == Ball.PHASE_TO_BE_REMOVED) {
 					b.destroy(this.box2Dworld);
 					this.ballsShooted.remove(i);
 					i--;
@@ -337,7 +338,7 @@ public class PlayScreen {
 						float[] end = {slingShot.centerPosition.x, slingShot.centerPosition.y};
 						bh.destroy();
 						
-						this.ballTakeTween = new Tween(start, end, 500, 0);
+						this.ballTakeTween = new Tween(start, end, 500, Tween.TYPE_NORMAL);
 						this.ballToShoot = new Ball(this.renderer, new PointF());
 						this.ballToShoot.updatePositionWithSlingShot(this.slingShot.seatPosition, this.slingShot.angleRadian - (float)Math.PI);
 					} else {
@@ -349,7 +350,7 @@ public class PlayScreen {
 			for (int i=0; i<this.boxes.size(); i++) {
 				Box b = (Box)this.boxes.get(i);
 				b.update(this.renderer.soundManager);
-				if (b.phase == 2) {
+				if (b.phase == Box.PHASE_TO_BE_REMOVED) {
 					b.destroy(this.box2Dworld);
 					this.boxes.remove(i);
 					i--;
@@ -385,7 +386,7 @@ public class PlayScreen {
 				Box b = null;
 				for (int i=0; i<this.boxes.size(); i++) {
 					b = (Box)this.boxes.get(i);
-					if (b.phase != 0 || b.isInMotion){
+					if (b.phase != Box.PHASE_ON_MISSION || b.isInMotion){
 						allBoxFreezed = false;
 						break;
 					}
@@ -596,6 +597,6 @@ public class PlayScreen {
 		
 		this.mScaleDetector = null;
 		this.box2Dworld = null;
-		this.renderer.soundManager.unloadSounds(3);
+		this.renderer.soundManager.unloadSounds(SoundManager.SOUND_GROUP_PLAY);
 	}
 }

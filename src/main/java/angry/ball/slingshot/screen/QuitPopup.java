@@ -32,8 +32,8 @@ public class QuitPopup {
 		this.enabled = true;
 		
 		this.renderer = renderer;
-		this.trBackground = new Background(renderer, 0, new PointF(0, 0), R.drawable.transparent_cover, 1);
-		this.background = new Background(renderer, 1, this.position, R.drawable.quit_popup_bg, 1);
+		this.trBackground = new Background(renderer, Background.TYPE_OTHER_SCREEN, new PointF(0, 0), R.drawable.transparent_cover, 1);
+		this.background = new Background(renderer, Background.TYPE_POPUP, this.position, R.drawable.quit_popup_bg, 1);
 		this.yesButton = new InvisibleButton(renderer, new PointF(this.position.x - 10, this.position.y + 80), new PointF(90, 90));
 		this.noButton = new InvisibleButton(renderer, new PointF(this.position.x + 422, this.position.y + 80), new PointF(90, 90));
 	}

@@ -31,7 +31,7 @@ public class StartScreen {
         this.renderer = renderer;
 
         background = new Background(renderer,
-                0,
+                Background.TYPE_OTHER_SCREEN,
                 new PointF(0, 0),
                 R.drawable.start_screen_bg, 1.0f);
 
@@ -49,7 +49,7 @@ public class StartScreen {
         );
 
         soundButton = new OnOffButton(renderer,
-                2,
+                OnOffButton.TYPE_BIG,
                 new PointF(718, 10),
                 renderer.dataSource.getIsSoundOn(),
                 R.drawable.sound_on_button,

@@ -59,7 +59,7 @@ public class BallInHandContainer {
 				float[] startPoint = new float[] { nextBall.position.x};
 				float[] endPoint = new float[] { nextBall.position.x - BALL_POSITION_GAP};
 				
-				ballsMoveTween = new Tween(startPoint, endPoint, 500, 0);
+				ballsMoveTween = new Tween(startPoint, endPoint, 500, Tween.TYPE_NORMAL);
 			}
 			
 			ballInHand = (BallInHand)ballsInHand.remove(0);

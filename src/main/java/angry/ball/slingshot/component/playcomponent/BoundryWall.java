@@ -38,7 +38,7 @@ public class BoundryWall {
         fixtureDef.shape = polygonShape;
         b2Body.createFixture(fixtureDef);
         B2BodyUserData b2BodyUserData;
-        b2BodyUserData = new B2BodyUserData(5);
+        b2BodyUserData = new B2BodyUserData(B2BodyUserData.BODY_TYPE_BOUNDRY_WALL);
         b2Body.setUserData(b2BodyUserData);
     }
 

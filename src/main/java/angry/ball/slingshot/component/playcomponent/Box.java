@@ -111,7 +111,7 @@ public class Box {
         fixtureDef.restitution = 0.3f;
         b2Body.createFixture(fixtureDef);
         B2BodyUserData b2BodyUserData;
-        b2BodyUserData = new B2BodyUserData(1);
+        b2BodyUserData = new B2BodyUserData(B2BodyUserData.BODY_TYPE_BOX);
         b2Body.setUserData(b2BodyUserData);
     }
 
@@ -178,7 +178,7 @@ public class Box {
     	}else{
     		isInMotion = true;
     	}
-    	angleDegree = b2Body.getAngle() * 180.0f / 3.1415927f;
+    	angleDegree = b2Body.getAngle() * 180.0f / (float)Math.PI;
     	
     	if(phase == Box.PHASE_ON_MISSION){
     		

@@ -105,7 +105,7 @@ public class Ground {
 		b2FixtureDef.restitution = 0.3f;
 		b2FixtureDef.friction = 1.0f;
 		b2Body.createFixture(b2FixtureDef);
-		B2BodyUserData objectUserData = new B2BodyUserData(4);
+		B2BodyUserData objectUserData = new B2BodyUserData(B2BodyUserData.BODY_TYPE_GROUND);
 		b2Body.setUserData(objectUserData); 
 	}
 	

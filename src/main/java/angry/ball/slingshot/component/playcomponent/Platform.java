@@ -167,7 +167,7 @@ public class Platform
 		b2Body.createFixture(fixtureDef);
 		
 		// Create, set, and add a User Data
-		B2BodyUserData userData = new B2BodyUserData(2);
+		B2BodyUserData userData = new B2BodyUserData(B2BodyUserData.BODY_TYPE_PLATFORM);
 		b2Body.setUserData(userData);
 		
 	}
