@@ -28,7 +28,7 @@ public class LevelSelectionScreen
 	private Background background;
 	private NormalButton backButton;
 	private Tween thumbHolderTween;
-	private ArrayList levelThumbs = new ArrayList();
+	private ArrayList<LevelThumb> levelThumbs = new ArrayList<LevelThumb>();
 	
 	// PROPERTIES
 	public static PointF thumbHolderPos = new PointF();
@@ -86,7 +86,7 @@ public class LevelSelectionScreen
 		LevelThumb.loadStaticTexture(GL2renderer);
 		for(int i = 0; i < levelThumbs.size(); i++)
 		{
-			LevelThumb lt = (LevelThumb)levelThumbs.get(i);
+			LevelThumb lt = levelThumbs.get(i);
 			lt.loadTexture(GL2renderer);
 		}
 	}
@@ -120,7 +120,7 @@ public class LevelSelectionScreen
 			endIndex = levelThumbs.size() - 1;
 		for(int i = startIndex; selectedLevelIndex == -1 && i <= endIndex; i++)
 		{
-			lt = (LevelThumb)levelThumbs.get(i);
+			lt = levelThumbs.get(i);
 			if(lt.getIsLocked() == false)
 				if(lt.getIsTouched() == true)
 				{
@@ -146,7 +146,7 @@ public class LevelSelectionScreen
 		background.draw(GL2renderer);
 		for(int i = 0; i < levelThumbs.size(); i++)
 		{
-			LevelThumb lt = (LevelThumb)levelThumbs.get(i);
+			LevelThumb lt = levelThumbs.get(i);
 			float transformedX = thumbHolderPos.x + lt.getPosition().x;
 			if(transformedX > -100 && transformedX < (800))
 				lt.draw(GL2renderer);
@@ -206,7 +206,7 @@ public class LevelSelectionScreen
 		            			endIndex = levelThumbs.size() - 1;
 		                	for(int i = startIndex; i <= endIndex; i++)
 		                	{
-		                		LevelThumb lt = (LevelThumb)levelThumbs.get(i);
+		                		LevelThumb lt = levelThumbs.get(i);
 		                		if(lt.getIsLocked() == false)
 		                			lt.onTouchEvent(scalePosForThumb);
 		                	}
@@ -269,7 +269,7 @@ public class LevelSelectionScreen
 		
 		while(levelThumbs.size() > 0)
 		{
-			LevelThumb lt = (LevelThumb)levelThumbs.get(0);
+			LevelThumb lt = levelThumbs.get(0);
 			lt.destroy();
 			levelThumbs.remove(0);
 		}

@@ -64,11 +64,11 @@ public class PlayScreen {
 	
 	private Ball ballShooted;
 	private Ball ballToShoot;
-	private ArrayList ballsShooted;
-	private ArrayList boxes;
-	private ArrayList platforms;
-	private ArrayList trees;
-	private ArrayList dots;
+	private ArrayList<Ball> ballsShooted;
+	private ArrayList<Box> boxes;
+	private ArrayList<Platform> platforms;
+	private ArrayList<Tree> trees;
+	private ArrayList<ArrayList<PathDot>> dots;
 	private Tween ballTakeTween;
 	
 	private boolean canShootBall;
@@ -93,11 +93,11 @@ public class PlayScreen {
 	private float bottomBorder;
 	
 	public PlayScreen(GL2GameSurfaceRenderer renderer) {
-		this.ballsShooted = new ArrayList();
-		this.boxes = new ArrayList();
-		this.platforms = new ArrayList();
-		this.trees = new ArrayList();
-		this.dots = new ArrayList();
+		this.ballsShooted = new ArrayList<Ball>();
+		this.boxes = new ArrayList<Box>();
+		this.platforms = new ArrayList<Platform>();
+		this.trees = new ArrayList<Tree>();
+		this.dots = new ArrayList<ArrayList<PathDot>>();
 		
 		this.enabled = false;
 		
@@ -154,10 +154,10 @@ public class PlayScreen {
 		Box.loadStaticTexture(renderer);
 		
 		for (int i=0; i<this.platforms.size(); i++) {
-			((Platform)this.platforms.get(i)).loadTexture(renderer);
+			this.platforms.get(i).loadTexture(renderer);
 		}
 		for (int i=0; i<this.trees.size(); i++) {
-			((Tree)this.trees.get(i)).loadTexture(renderer);
+			this.trees.get(i).loadTexture(renderer);
 		}
 	}
 	
@@ -259,25 +259,25 @@ public class PlayScreen {
 		}
 		
 		while (this.ballsShooted.size() > 0) {
-			((Ball)this.ballsShooted.get(0)).destroy(this.box2Dworld);
+			this.ballsShooted.get(0).destroy(this.box2Dworld);
 			this.ballsShooted.remove(0);
 		}
 		while (this.boxes.size() > 0) {
-			((Box)this.boxes.get(0)).destroy(this.box2Dworld);
+			this.boxes.get(0).destroy(this.box2Dworld);
 			this.boxes.remove(0);
 		}
 		while (this.platforms.size() > 0) {
-			((Platform)this.platforms.get(0)).destroy(this.box2Dworld);
+			this.platforms.get(0).destroy(this.box2Dworld);
 			this.platforms.remove(0);
 		}
 		while (this.trees.size() > 0) {
-			((Tree)this.trees.get(0)).destroy(this.box2Dworld);
+			this.trees.get(0).destroy(this.box2Dworld);
 			this.trees.remove(0);
 		}
 		while (this.dots.size() > 0) {
-			ArrayList innerDots = (ArrayList)this.dots.get(0);
+			ArrayList<PathDot> innerDots = this.dots.get(0);
 			while (innerDots.size() > 0) {
-				PathDot dot = (PathDot)innerDots.get(0);
+				PathDot dot = innerDots.get(0);
 				dot.destroy();
 				innerDots.remove(0);
 			}
@@ -301,12 +301,12 @@ public class PlayScreen {
 				this.ballShooted = this.ballToShoot;
 				this.ballsShooted.add(this.ballToShoot);
 				this.ballToShoot = null;
-				this.dots.add(new ArrayList());
+				this.dots.add(new ArrayList<PathDot>());
 				this.slingShot.reset();
 			}
 			
 			for (int i=0; i<this.ballsShooted.size(); i++) {
-				Ball b = (Ball)this.ballsShooted.get(i);
+				Ball b = this.ballsShooted.get(i);
 				b.update(this.renderer.soundManager);
 				if (b.phase == Ball.PHASE_TO_BE_REMOVED) {
 					b.destroy(this.box2Dworld);
@@ -317,13 +317,13 @@ public class PlayScreen {
 			
 			if (this.ballShooted != null) {
 				if (!this.ballShooted.hasBallTouchedAnything()) {
-					((ArrayList)this.dots.get(this.dots.size() - 1)).add(new PathDot(this.renderer, new PointF(this.ballShooted.position.x, this.ballShooted.position.y)));
+					this.dots.get(this.dots.size() - 1).add(new PathDot(this.renderer, new PointF(this.ballShooted.position.x, this.ballShooted.position.y)));
 				} else {
 					this.ballShooted = null;
 					if (this.dots.size() == 2) {
-						ArrayList firstList = (ArrayList)this.dots.get(0);
+						ArrayList<PathDot> firstList = this.dots.get(0);
 						for (int i=0; i<firstList.size(); i++) {
-							PathDot dot = (PathDot)firstList.get(i);
+							PathDot dot = firstList.get(i);
 							dot.destroy();
 						}
 						this.dots.remove(firstList);
@@ -348,7 +348,7 @@ public class PlayScreen {
 			}
 			
 			for (int i=0; i<this.boxes.size(); i++) {
-				Box b = (Box)this.boxes.get(i);
+				Box b = this.boxes.get(i);
 				b.update(this.renderer.soundManager);
 				if (b.phase == Box.PHASE_TO_BE_REMOVED) {
 					b.destroy(this.box2Dworld);
@@ -385,7 +385,7 @@ public class PlayScreen {
 				boolean allBoxFreezed = true;
 				Box b = null;
 				for (int i=0; i<this.boxes.size(); i++) {
-					b = (Box)this.boxes.get(i);
+					b = this.boxes.get(i);
 					if (b.phase != Box.PHASE_ON_MISSION || b.isInMotion){
 						allBoxFreezed = false;
 						break;
@@ -411,17 +411,17 @@ public class PlayScreen {
 		this.background.draw(renderer);
 		this.ground.draw(renderer);
 		for (int i = 0; i < this.platforms.size(); i++){
-			((Platform)this.platforms.get(i)).draw(renderer);
+			this.platforms.get(i).draw(renderer);
 		}
 		for (int i = 0; i < this.trees.size(); i++){
-			((Tree)this.trees.get(i)).draw(renderer);
+			this.trees.get(i).draw(renderer);
 		}
 
 		this.slingShot.drawBack(renderer);
 		for (int i=0; i<this.dots.size(); i++) {
-			ArrayList innerList = (ArrayList)this.dots.get(i);
+			ArrayList<PathDot> innerList = this.dots.get(i);
 			for (int j=0; j<innerList.size(); j++) {
-				((PathDot)innerList.get(j)).draw(renderer);
+				innerList.get(j).draw(renderer);
 			}
 		}
 		
@@ -429,12 +429,12 @@ public class PlayScreen {
 			this.ballToShoot.draw(renderer);
 		}
 		for (int i = 0; i < this.ballsShooted.size(); i++) {
-			((Ball)this.ballsShooted.get(i)).draw(renderer);
+			this.ballsShooted.get(i).draw(renderer);
 		}
 		
 		this.slingShot.drawFront(renderer);
 		for (int i=0; i<this.boxes.size(); i++) {
-			((Box)this.boxes.get(i)).draw(renderer);
+			this.boxes.get(i).draw(renderer);
 		}
 		if (this.bhContainer != null){
 			this.bhContainer.draw(renderer);

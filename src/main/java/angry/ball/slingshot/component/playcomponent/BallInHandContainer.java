@@ -15,7 +15,7 @@ public class BallInHandContainer {
 	private static final float BALL_POSITION_GAP = 36;
 
 	private BallInHandBack back;
-	private ArrayList ballsInHand = new ArrayList();
+	private ArrayList<BallInHand> ballsInHand = new ArrayList<BallInHand>();
 	
 	public PointF position;
 	private Tween ballsMoveTween;
@@ -54,7 +54,7 @@ public class BallInHandContainer {
 		if (ballsInHand.size() > 0)
 		{
 			if (ballsInHand.size() > 1) {
-				BallInHand nextBall = (BallInHand)ballsInHand.get(1);
+				BallInHand nextBall = ballsInHand.get(1);
 				
 				float[] startPoint = new float[] { nextBall.position.x};
 				float[] endPoint = new float[] { nextBall.position.x - BALL_POSITION_GAP};
@@ -62,7 +62,7 @@ public class BallInHandContainer {
 				ballsMoveTween = new Tween(startPoint, endPoint, 500, Tween.TYPE_NORMAL);
 			}
 			
-			ballInHand = (BallInHand)ballsInHand.remove(0);
+			ballInHand = ballsInHand.remove(0);
 		}
 		
 		return ballInHand;
@@ -75,18 +75,18 @@ public class BallInHandContainer {
 			
 			for (int i = 0 ; i < ballsInHand.size() ;i ++)
 			{
-				BallInHand ballInHand = (BallInHand)ballsInHand.get(i);
+				BallInHand ballInHand = ballsInHand.get(i);
 				if (i == 0) {
 					ballInHand.position.x = ballsMoveTween.positions[0];
 				}
 				else
 				{
-					BallInHand previousBall = (BallInHand)ballsInHand.get(i -1);
+					BallInHand previousBall = ballsInHand.get(i -1);
 					ballInHand.position.x = previousBall.position.x + BALL_POSITION_GAP;
 				}
 			}
 		
-			BallInHand lastBallInHand = (BallInHand)ballsInHand.get(ballsInHand.size() - 1);
+			BallInHand lastBallInHand = ballsInHand.get(ballsInHand.size() - 1);
 			back.setWidth((lastBallInHand.position.x + 27) - position.x);
 			
 			if (ballsMoveTween.isMotionFinished) {
@@ -105,7 +105,7 @@ public class BallInHandContainer {
 		// Balls in hand draw
 		for (int i = 0 ; i < ballsInHand.size() ;i ++)
 		{
-			BallInHand ballInHand = (BallInHand)ballsInHand.get(i);
+			BallInHand ballInHand = ballsInHand.get(i);
 			ballInHand.draw(renderer);
 		}
 	}
@@ -115,7 +115,7 @@ public class BallInHandContainer {
 		back.destroy();
 		while (ballsInHand.size() > 0)
 		{
-			((BallInHand)ballsInHand.get(0)).destroy();
+			ballsInHand.get(0).destroy();
 			ballsInHand.remove(0);
 		}
 	}
