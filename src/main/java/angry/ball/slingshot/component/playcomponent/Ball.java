@@ -144,8 +144,8 @@ public class Ball {
 		 Vec2 applyForce = new Vec2(speed * (float)Math.cos(angle),speed * (float)Math.sin(angle));
 		 b2Body.applyForce(applyForce, b2Body.getWorldCenter());
 		 
-		 B2BodyUserData m2BodyUserData = new B2BodyUserData(B2BodyUserData.BODY_TYPE_BALL);
-		 b2Body.setUserData(m2BodyUserData);
+		 B2BodyUserData bodyUserData = new B2BodyUserData(B2BodyUserData.BODY_TYPE_BALL);
+		 b2Body.setUserData(bodyUserData);
 		 
 		 phase = PHASE_ON_MISSION;
 	}

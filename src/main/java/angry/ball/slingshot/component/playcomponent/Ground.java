@@ -43,7 +43,7 @@ public class Ground {
 	private int repitition = 1;
 	
 	//constructor
-	public Ground(GL2GameSurfaceRenderer context, World box2Dworld, PointF position, PointF dimention) {
+	public Ground(GL2GameSurfaceRenderer renderer, World box2Dworld, PointF position, PointF dimention) {
 
 		this.position = position;
 		
@@ -90,7 +90,7 @@ public class Ground {
 	     drawListBuffer.position(0);
 		
 		//load textures
-	     loadTexture(context);
+	     loadTexture(renderer);
 	    
 		// This is box2d library part to create physics for the ground
 		BodyDef bodyDef = new BodyDef();
@@ -109,10 +109,10 @@ public class Ground {
 		b2Body.setUserData(objectUserData); 
 	}
 	
-	public void loadTexture(GL2GameSurfaceRenderer context) {
+	public void loadTexture(GL2GameSurfaceRenderer renderer) {
 		itextIDs[0] = OpenGLUtils.LoadTexture
 				(BitmapFactory.decodeResource
-						(context.context.getResources(), R.drawable.play_ground
+						(renderer.context.getResources(), R.drawable.play_ground
 						));
 	}
 	
@@ -125,34 +125,34 @@ public class Ground {
 	}
 	
 	//This will draw the ground on the play screen
-	public void draw(GL2GameSurfaceRenderer context) {
-		GLES20.glUniform1f(context.iAlpha, alpha);
+	public void draw(GL2GameSurfaceRenderer renderer) {
+		GLES20.glUniform1f(renderer.iAlpha, alpha);
 		
 		GLES20.glEnable(GLES20.GL_BLEND);
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, itextIDs[0]);
-        GLES20.glUniform1i(context.iTexLoc,0);
+        GLES20.glUniform1i(renderer.iTexLoc,0);
         
         //the ground texture is drawn repeatedly, one 1024 wide tile per pass
         for (int i = 0; i < repitition; i++) {
         	// Prepare the triangle coordinate data
         	vertexBuffer.position(0);
-        	GLES20.glVertexAttribPointer(context.iPosition, 3, GLES20.GL_FLOAT, false, 5 * 4, vertexBuffer);
+        	GLES20.glVertexAttribPointer(renderer.iPosition, 3, GLES20.GL_FLOAT, false, 5 * 4, vertexBuffer);
 	    	// Prepare the texcoordinate data
         	vertexBuffer.position(3);
-	    	GLES20.glVertexAttribPointer(context.iTexCoords, 2, GLES20.GL_FLOAT, false, 5 * 4, vertexBuffer);
+	    	GLES20.glVertexAttribPointer(renderer.iTexCoords, 2, GLES20.GL_FLOAT, false, 5 * 4, vertexBuffer);
 
 	    	// Apply a ModelView Projection
-	    	Matrix.setIdentityM(context.m_fIdentity, 0);
-	    	Matrix.translateM(context.m_fIdentity, 0, 
+	    	Matrix.setIdentityM(renderer.m_fIdentity, 0);
+	    	Matrix.translateM(renderer.m_fIdentity, 0, 
 	    			-(PlayScreen.poRegPoint.x + (position.x + i * 1024) * PlayScreen.poScale),
 	    			-(PlayScreen.poRegPoint.y + (position.y + 26) * PlayScreen.poScale)
 	    			, 1);
-	    	Matrix.rotateM(context.m_fIdentity, 0, 0, 0, 0, 1);
-	    	Matrix.multiplyMM(context.m_fVPMatrix, 0, context.m_fViewMatrix, 0, context.m_fIdentity, 0);
-	    	Matrix.multiplyMM(context.m_fVPMatrix, 0, context.m_fProjMatrix, 0, context.m_fVPMatrix, 0);
-			Matrix.scaleM(context.m_fVPMatrix, 0, PlayScreen.poScale, PlayScreen.poScale, 0);
-	    	GLES20.glUniformMatrix4fv(context.iVPMatrix, 1, false, context.m_fVPMatrix, 0);
+	    	Matrix.rotateM(renderer.m_fIdentity, 0, 0, 0, 0, 1);
+	    	Matrix.multiplyMM(renderer.m_fVPMatrix, 0, renderer.m_fViewMatrix, 0, renderer.m_fIdentity, 0);
+	    	Matrix.multiplyMM(renderer.m_fVPMatrix, 0, renderer.m_fProjMatrix, 0, renderer.m_fVPMatrix, 0);
+			Matrix.scaleM(renderer.m_fVPMatrix, 0, PlayScreen.poScale, PlayScreen.poScale, 0);
+	    	GLES20.glUniformMatrix4fv(renderer.iVPMatrix, 1, false, renderer.m_fVPMatrix, 0);
 	    	
 			// Draw the square
 			GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, drawListBuffer);

@@ -65,7 +65,7 @@ public class OnOffButton {
 	/**
 	 * Constructor
 	 */
-	public OnOffButton(GL2GameSurfaceRenderer context, int type, PointF position, boolean isOn, int onImageID, int offImageID) {
+	public OnOffButton(GL2GameSurfaceRenderer renderer, int type, PointF position, boolean isOn, int onImageID, int offImageID) {
 		this.type = type;
 		this.position = position;
 		this.isOn = isOn;
@@ -143,13 +143,13 @@ public class OnOffButton {
 	    drawListBuffer.position(0);
 		
 		//load textures
-	    loadTexture(context);
+	    loadTexture(renderer);
 	}
 	
-	public void loadTexture(GL2GameSurfaceRenderer context) {
-		itextIDs[0] = OpenGLUtils.LoadTexture(BitmapFactory.decodeResource(context.context.getResources(), 
+	public void loadTexture(GL2GameSurfaceRenderer renderer) {
+		itextIDs[0] = OpenGLUtils.LoadTexture(BitmapFactory.decodeResource(renderer.context.getResources(), 
 				onImageID));
-		itextIDs[1] = OpenGLUtils.LoadTexture(BitmapFactory.decodeResource(context.context.getResources(), 
+		itextIDs[1] = OpenGLUtils.LoadTexture(BitmapFactory.decodeResource(renderer.context.getResources(), 
 				offImageID));
 	}
 	
@@ -187,23 +187,23 @@ public class OnOffButton {
 	/**
 	 * Draw the button to the screen.
 	 */
-	public void draw(GL2GameSurfaceRenderer context) {
+	public void draw(GL2GameSurfaceRenderer renderer) {
 		// Prepare the triangle coordinate data
 		vertexBuffer.position(0);
-		GLES20.glVertexAttribPointer(context.iPosition, 3, GLES20.GL_FLOAT, false, 5 * 4, vertexBuffer);
+		GLES20.glVertexAttribPointer(renderer.iPosition, 3, GLES20.GL_FLOAT, false, 5 * 4, vertexBuffer);
     	// Prepare the texcoordinate data
     	vertexBuffer.position(3);
-    	GLES20.glVertexAttribPointer(context.iTexCoords, 2, GLES20.GL_FLOAT, false, 5 * 4, vertexBuffer);
+    	GLES20.glVertexAttribPointer(renderer.iTexCoords, 2, GLES20.GL_FLOAT, false, 5 * 4, vertexBuffer);
 
     	
-		GLES20.glUniform1f(context.iAlpha, alpha);
+		GLES20.glUniform1f(renderer.iAlpha, alpha);
 
 	    // Apply a ModelView Projection
-    	Matrix.setIdentityM(context.m_fIdentity, 0);
-    	Matrix.translateM(context.m_fIdentity, 0, -position.x, -position.y, 1);
-    	Matrix.multiplyMM(context.m_fVPMatrix, 0, context.m_fViewMatrix, 0, context.m_fIdentity, 0);
-    	Matrix.multiplyMM(context.m_fVPMatrix, 0, context.m_fProjMatrix, 0, context.m_fVPMatrix, 0);
-    	GLES20.glUniformMatrix4fv(context.iVPMatrix, 1, false, context.m_fVPMatrix, 0);
+    	Matrix.setIdentityM(renderer.m_fIdentity, 0);
+    	Matrix.translateM(renderer.m_fIdentity, 0, -position.x, -position.y, 1);
+    	Matrix.multiplyMM(renderer.m_fVPMatrix, 0, renderer.m_fViewMatrix, 0, renderer.m_fIdentity, 0);
+    	Matrix.multiplyMM(renderer.m_fVPMatrix, 0, renderer.m_fProjMatrix, 0, renderer.m_fVPMatrix, 0);
+    	GLES20.glUniformMatrix4fv(renderer.iVPMatrix, 1, false, renderer.m_fVPMatrix, 0);
 
 		//Enable textures & blending
 		GLES20.glEnable(GLES20.GL_BLEND);
@@ -212,7 +212,7 @@ public class OnOffButton {
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, itextIDs[0]);
 		else
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, itextIDs[1]);
-        GLES20.glUniform1i(context.iTexLoc,0);
+        GLES20.glUniform1i(renderer.iTexLoc,0);
         
 		//draw the spite to screen
 		GLES20.glDrawElements(GLES20.GL_TRIANGLES, this.drawOrder.length, GLES20.GL_UNSIGNED_SHORT, drawListBuffer);

@@ -73,7 +73,7 @@ public class PathDot {
 	private float alpha = 1.0f;
 	
 
-	public PathDot(GL2GameSurfaceRenderer context, PointF position) {
+	public PathDot(GL2GameSurfaceRenderer renderer, PointF position) {
 		objectCount++;
 		this.position = position;
 		
@@ -119,7 +119,7 @@ public class PathDot {
 		     drawListBuffer.position(0);
 		     
 		     itextIDs = new int[2];
-		     loadStaticTexture(context);
+		     loadStaticTexture(renderer);
 		}
 	}
 	
@@ -138,15 +138,15 @@ public class PathDot {
 		itextIDs = null;
 	}
 	
-	public static void loadStaticTexture(GL2GameSurfaceRenderer context) {
+	public static void loadStaticTexture(GL2GameSurfaceRenderer renderer) {
 		if (objectCount > 0) {
 			itextIDs[0] = OpenGLUtils.
 					LoadTexture(BitmapFactory.decodeResource(
-							context.context.getResources(), 
+							renderer.context.getResources(), 
 							R.drawable.large_dot));
 			itextIDs[1] = OpenGLUtils.
 					LoadTexture(BitmapFactory.decodeResource(
-							context.context.getResources(), 
+							renderer.context.getResources(), 
 							R.drawable.small_dot));
 		}
 	}
@@ -156,33 +156,33 @@ public class PathDot {
 	}
 	
 	//This will draw the path dot on the play screen
-	public void draw(GL2GameSurfaceRenderer context) {
+	public void draw(GL2GameSurfaceRenderer renderer) {
 		// Prepare the triangle coordinate data
 		vertexBuffer.position(0);
-    	GLES20.glVertexAttribPointer(context.iPosition, 3, GLES20.GL_FLOAT, false, 5 * 4, 
+    	GLES20.glVertexAttribPointer(renderer.iPosition, 3, GLES20.GL_FLOAT, false, 5 * 4, 
     			vertexBuffer);
 	    // Prepare the texcoordinate data
     	vertexBuffer.position(3);
-    	GLES20.glVertexAttribPointer(context.iTexCoords, 2, GLES20.GL_FLOAT, false, 5 * 4, 
+    	GLES20.glVertexAttribPointer(renderer.iTexCoords, 2, GLES20.GL_FLOAT, false, 5 * 4, 
     			vertexBuffer);
     	
-    	GLES20.glUniform1f(context.iAlpha, alpha);
+    	GLES20.glUniform1f(renderer.iAlpha, alpha);
 
 	    //Apply view and model projection
-	    Matrix.setIdentityM(context.m_fIdentity, 0);
-	    Matrix.translateM(context.m_fIdentity, 0, -(PlayScreen.poRegPoint.x + position.x * PlayScreen.poScale), 
+	    Matrix.setIdentityM(renderer.m_fIdentity, 0);
+	    Matrix.translateM(renderer.m_fIdentity, 0, -(PlayScreen.poRegPoint.x + position.x * PlayScreen.poScale), 
 	    		-(PlayScreen.poRegPoint.y + (position.y) * PlayScreen.poScale)
 	    		, 1);
-    	Matrix.multiplyMM(context.m_fVPMatrix, 0, context.m_fViewMatrix, 0, context.m_fIdentity, 0);
-	    Matrix.multiplyMM(context.m_fVPMatrix, 0, context.m_fProjMatrix, 0, context.m_fVPMatrix, 0);
-		Matrix.scaleM(context.m_fVPMatrix, 0, PlayScreen.poScale, PlayScreen.poScale, 0);
-	    GLES20.glUniformMatrix4fv(context.iVPMatrix, 1, false, context.m_fVPMatrix, 0);
+    	Matrix.multiplyMM(renderer.m_fVPMatrix, 0, renderer.m_fViewMatrix, 0, renderer.m_fIdentity, 0);
+	    Matrix.multiplyMM(renderer.m_fVPMatrix, 0, renderer.m_fProjMatrix, 0, renderer.m_fVPMatrix, 0);
+		Matrix.scaleM(renderer.m_fVPMatrix, 0, PlayScreen.poScale, PlayScreen.poScale, 0);
+	    GLES20.glUniformMatrix4fv(renderer.iVPMatrix, 1, false, renderer.m_fVPMatrix, 0);
     	
 	    // Enable textures & blending
 	    GLES20.glEnable(GLES20.GL_BLEND);
 	    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 	    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, itextIDs[textureNum]);
-        GLES20.glUniform1i(context.iTexLoc,0);
+        GLES20.glUniform1i(renderer.iTexLoc,0);
         
 	    // Draw the square
 	    GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, drawListBuffer);
