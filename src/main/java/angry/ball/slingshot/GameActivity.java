@@ -125,15 +125,12 @@ public class GameActivity extends Activity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
-		boolean result;
 		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.ECLAIR&&keyCode==KeyEvent.KEYCODE_BACK
 				&&event.getRepeatCount()==0){
 			onBackPressed();
-			result=true;
+			return true;
 		}
-		else
-			result=super.onKeyDown(keyCode, event);
-		return result;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override

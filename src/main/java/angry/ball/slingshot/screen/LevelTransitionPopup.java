@@ -71,7 +71,7 @@ public class LevelTransitionPopup {
 					R.drawable.popup_level_completed_bg, 
 					1f);
 			for(int i = 0; i < 3; i++) {
-				boolean isStarOn = (i < star) ? true : false;
+				boolean isStarOn = i < star;
 				popupStars[i] = new PopupStar(renderer,
 						new PointF(position.x + 152 + i * 80, // x
 								position.y + 88), 

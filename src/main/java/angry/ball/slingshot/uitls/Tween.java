@@ -35,9 +35,7 @@ public class Tween {
         if (timeOffet <= duration) {
             switch (type) {
                 case TYPE_NORMAL:
-                    p = (((float) timeOffet)
-                            / ((float)
-                            duration)) * 1;
+                    p = (float) timeOffet / duration;
                     break;
             }
         } else {
@@ -47,14 +45,9 @@ public class Tween {
 
         for (int i = 0; i < starts.length; i++) {
             if (starts[i] <= ends[i]) {
-                positions[i] =
-                        starts[i] + (((float) (ends[i] -
-                                starts[i])) * p);
+                positions[i] = starts[i] + (ends[i] - starts[i]) * p;
             } else {
-                positions[i] =
-                        starts[i] - (((
-                                starts[i] -
-                                        ends[i])) * p);
+                positions[i] = starts[i] - (starts[i] - ends[i]) * p;
             }
         }
     }

@@ -29,7 +29,6 @@ public class BallInHandContainer {
 		// Balls in hand init, except 1st ball
 		for (int i = 1 ; i < ballsData.length ;i ++) {
 			
-			BallData ballData = ballsData[i];
 			PointF ballPosition = new PointF(this.position.x + 27 + (i -1) * BALL_POSITION_GAP, this.position.y + 20);
 			BallInHand bih = new BallInHand(renderer,ballPosition);
 			ballsInHand.add(bih);

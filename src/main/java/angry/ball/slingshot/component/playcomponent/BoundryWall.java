@@ -24,7 +24,7 @@ public class BoundryWall {
         b2Body = box2Dworld.createBody(bodyDef);
 
         PolygonShape polygonShape = new PolygonShape();
-        polygonShape.setAsBox(0.33333334f, 1000.0f / 30.0f, new Vec2(-3.0f, 0.0f), 0.0f);
+        polygonShape.setAsBox(10.0f / 30.0f, 1000.0f / 30.0f, new Vec2(-3.0f, 0.0f), 0.0f);
 
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.shape = polygonShape;
@@ -37,8 +37,7 @@ public class BoundryWall {
         polygonShape.setAsBox(2.0f/3.0f, 1000.0f / 30.0f, new Vec2((100.0f+screenRightWidth)/30.0f, 0.0f), 0.0f);
         fixtureDef.shape = polygonShape;
         b2Body.createFixture(fixtureDef);
-        B2BodyUserData b2BodyUserData;
-        b2BodyUserData = new B2BodyUserData(B2BodyUserData.BODY_TYPE_BOUNDRY_WALL);
+        B2BodyUserData b2BodyUserData = new B2BodyUserData(B2BodyUserData.BODY_TYPE_BOUNDRY_WALL);
         b2Body.setUserData(b2BodyUserData);
     }
 

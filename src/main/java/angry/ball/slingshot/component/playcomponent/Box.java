@@ -110,8 +110,7 @@ public class Box {
         fixtureDef.shape = polygonShape;
         fixtureDef.restitution = 0.3f;
         b2Body.createFixture(fixtureDef);
-        B2BodyUserData b2BodyUserData;
-        b2BodyUserData = new B2BodyUserData(B2BodyUserData.BODY_TYPE_BOX);
+        B2BodyUserData b2BodyUserData = new B2BodyUserData(B2BodyUserData.BODY_TYPE_BOX);
         b2Body.setUserData(b2BodyUserData);
     }
 
